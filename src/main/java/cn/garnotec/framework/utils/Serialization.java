@@ -16,6 +16,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.io.Writer;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -49,7 +50,7 @@ public class Serialization extends DefaultObjectWrapper{
         try {
             InputStream reader = IOUtils.toInputStream(template, "utf-8");
             return Serialization.serialize(obj, reader);
-        } catch (IOException e) {
+        } catch (UnsupportedCharsetException e) {
             log.error(e.getMessage());
         }
         
@@ -110,7 +111,7 @@ public class Serialization extends DefaultObjectWrapper{
         try {
             InputStream reader = IOUtils.toInputStream(template, "utf-8");
             Serialization.serializeTo(writer, obj, reader);
-        } catch (IOException e) {
+        } catch (UnsupportedCharsetException e) {
             log.error(e.getMessage());
         }
     }
