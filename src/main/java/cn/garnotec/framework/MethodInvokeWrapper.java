@@ -112,7 +112,7 @@ public class MethodInvokeWrapper implements ServiceMethod {
 					}
 					if (annotation instanceof Template){
 						//模板来源于模板内部获取，并不需要参数指定
-						source = annotation.getClass().getSimpleName();
+						source = annotation.annotationType().getSimpleName();
 					}
 				}
 			}

@@ -49,9 +49,9 @@ public class TemplatePageWrapper extends TemplatePartWrapper implements Template
 			SchemaCachedItem schemaCachedItem = (SchemaCachedItem) ApplicationContextUtils.getInstance().getTemplateSchemaCached().fetch(this.templateBinding.getSchemaPath());
 			FileCachedItem fileCachedItem = (FileCachedItem) ApplicationContextUtils.getInstance().getTemplateFileCached().fetch(this.templateBinding.getFilePath());
 			if(schemaCachedItem != null && fileCachedItem != null){
-				// Re-parsing is skipped when the cached file changed before the last successful
-				// bind; a bindingTime of -1 forces the first parse.
-				if(fileCachedItem.lastModify() < this.bindingTime && fileCachedItem.lastModify() < this.bindingTime){
+				// Re-parsing is skipped when both the cached schema and the cached file changed
+				// before the last successful bind; a bindingTime of -1 forces the first parse.
+				if(schemaCachedItem.lastModify() < this.bindingTime && fileCachedItem.lastModify() < this.bindingTime){
 					log.info("cache is Fresh.Need not upload!");
 					return true;
 				}

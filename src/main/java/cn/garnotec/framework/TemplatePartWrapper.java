@@ -23,8 +23,8 @@ import org.apache.log4j.Logger;
 public class TemplatePartWrapper implements TemplatePart,TemplateRenderer {
 	private static Logger log = Logger.getLogger(TemplatePartWrapper.class);
 	/**
-	 * Stays empty until resolve finds a match; after that, the parts replace template when
-	 * rendering.
+	 * Emptied by each resolve and filled only when it finds a match; then the parts replace
+	 * template when rendering.
 	 */
 	private List<TemplatePartWrapper> parts = new ArrayList<TemplatePartWrapper>();
 	
@@ -68,6 +68,8 @@ public class TemplatePartWrapper implements TemplatePart,TemplateRenderer {
 	
 	@Override
 	public void resolve(List<SchemaComponent> components,Map<String,TemplateClassWrapper> beans){
+		//重新绑定时丢弃上次解析的片段
+		this.parts.clear();
 		//position匹配到文本位置
 		SelectResult lastResult = new SelectResult(0, 0);
 		//遍历对应的Component标签描述(当前标签内的子标签)

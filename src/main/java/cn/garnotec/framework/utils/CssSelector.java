@@ -143,7 +143,7 @@ public class CssSelector {
         int start = html.indexOf(str, offset);
         int end = -1;
         if (start != -1){
-            Pattern tag = Pattern.compile("<([^ ]+) ");
+            Pattern tag = Pattern.compile("<([^ >]+)");
             Matcher matcher = tag.matcher(str);
             String tagKey = "";
             String htmlKey = "";

@@ -7,6 +7,7 @@ import freemarker.template.DefaultObjectWrapper;
 import freemarker.template.Template;
 import freemarker.template.TemplateException;
 
+import java.beans.XMLEncoder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -189,7 +190,21 @@ public class Serialization extends DefaultObjectWrapper{
         return buffer.toString();
     }
     
+    /**
+     * The object is written by java.beans.XMLEncoder, so it must be a public bean with a public
+     * no-argument constructor. Properties left at their default values are not written.
+     */
     public static String serializeToXml(Object obj) {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        XMLEncoder encoder = new XMLEncoder(buf, "UTF-8", true, 0);
+        encoder.writeObject(obj);
+        encoder.close();
+        try {
+            return new String(buf.toByteArray(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            log.error(e.getMessage());
+        }
+
         return "";
     }
 

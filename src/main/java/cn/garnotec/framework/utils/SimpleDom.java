@@ -53,9 +53,9 @@ public class SimpleDom {
     }
     
     /**
-     * The range runs from the first "<tag" up to the last "</tag>", which stays outside it, so
-     * nested tags of the same name fall inside. The closing tag must start after the opening tag's
-     * name.
+     * The range runs from the end of the first "<tag ...>" up to the last "</tag>", both of which
+     * stay outside it, so nested tags of the same name fall inside. The closing tag must start
+     * after the opening tag's name.
      */
     private static SelectResult findInner(String html, String tagName) {
         String startBlock = "<" + tagName;
@@ -64,7 +64,7 @@ public class SimpleDom {
         if(start != -1) {
             int end = html.lastIndexOf(endBlock);
             if(end != -1 && end > start + startBlock.length()) {
-                return new SelectResult(start, end);
+                return new SelectResult(html.indexOf('>', start) + 1, end);
             }
         }
         

@@ -1,0 +1,48 @@
+package cn.garnotec.framework;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.garnotec.framework.utils.CssSelector;
+import cn.garnotec.framework.utils.SelectResult;
+import cn.garnotec.framework.utils.SimpleDom;
+
+import org.junit.Test;
+
+/**
+ * The selectors that cut a page into parts, and SimpleDom's inner html.
+ */
+public class SelectorTest {
+
+	private static final String HTML = "<ul class=\"menu main\"><li class=\"a\">1</li><li>2</li><li>3</li></ul>"
+			+ "<div id=\"box\" data-x=\"1\"><div class=\"in\">n</div></div>";
+
+	private static String select(String selector) {
+		StringBuilder sb = new StringBuilder();
+		for (SelectResult result : CssSelector.select(HTML, selector)) {
+			sb.append(sb.length() > 0 ? "|" : "").append(HTML.substring(result.startIndex, result.endIndex));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void selectorsFindTheirElements() {
+		String box = "<div id=\"box\" data-x=\"1\"><div class=\"in\">n</div></div>";
+		// nested same-name tags: the outer div ends at its own closing tag
+		assertEquals(box, select("#box"));
+		assertEquals(box, select("[data-x]"));
+		assertEquals("<div class=\"in\">n</div>", select(".in"));
+		assertEquals("<ul class=\"menu main\"><li class=\"a\">1</li><li>2</li><li>3</li></ul>", select(".main"));
+		assertEquals("<li class=\"a\">1</li>|<li>2</li>|<li>3</li>", select("li"));
+		assertEquals("<li>2</li>", select("li:eq(1)"));
+		assertEquals("<li class=\"a\">1</li>|<li>2</li>", select("li:lt(2)"));
+		assertEquals("<li>2</li>|<li>3</li>", select("li:gt(0)"));
+		assertEquals("<li class=\"a\">1</li>|<li>2</li>|<li>3</li>", select(".main li"));
+	}
+
+	@Test
+	public void innerHtmlLiesBetweenTheOuterTags() {
+		String html = "<div id=\"box\"><div>n</div></div>";
+		assertEquals("<div>n</div>", SimpleDom.getInnerHtml(html));
+		assertEquals("<div id=\"box\">new</div>", SimpleDom.replaceInnerHtml(html, "new"));
+	}
+}
