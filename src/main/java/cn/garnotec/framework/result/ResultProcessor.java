@@ -18,7 +18,6 @@ public class ResultProcessor {
 	 * Type 3 goes out as text/html, any other as text/plain. Returns false when writing fails.
 	 */
 	public static boolean process(ApiResult result, HttpServletRequest request, HttpServletResponse response) {
-		response.setCharacterEncoding("UTF-8");
 		response.setContentType(result.getType() == 3 ? "text/html;charset=UTF-8" : "text/plain;charset=UTF-8");
 		try {
 			if (result.getResult() != null) {
