@@ -44,5 +44,7 @@ public class SelectorTest {
 		String html = "<div id=\"box\"><div>n</div></div>";
 		assertEquals("<div>n</div>", SimpleDom.getInnerHtml(html));
 		assertEquals("<div id=\"box\">new</div>", SimpleDom.replaceInnerHtml(html, "new"));
+		assertEquals("<li>new</li>", SimpleDom.replaceInnerHtml("<li>old</li>", "new"));
+		assertEquals("old <b>x</b>", SimpleDom.getInnerHtml("<li>old <b>x</b></li>"));
 	}
 }

@@ -40,9 +40,9 @@ public class SimpleDom {
         return replacement;
     }
     
-    // Name of the first tag that is followed by a space, e.g. "div" in "<div class=...>".
+    // Name of the first tag, e.g. "div" in "<div class=...>" or "li" in "<li>".
     private static String getTagName(String html) {
-        Pattern p = Pattern.compile("<([^ ]+) ");
+        Pattern p = Pattern.compile("<([^ >]+)");
         Matcher m = p.matcher(html);
         // Only the first match counts, since the loop returns on its first pass.
         while(m.find()) {
