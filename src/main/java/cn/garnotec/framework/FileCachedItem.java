@@ -67,6 +67,7 @@ public class FileCachedItem implements CachedItem, ContentLoader<String> {
 	                	load= true;
 					} catch (IOException e) {						
 						source = null;
+						lastModified = -1;
 						log.error(e);
 					}
 				}

@@ -57,6 +57,9 @@ public class MethodInvokeWrapper implements ServiceMethod {
     //缓存方法的参数定义
     private List<String> paramSources = new ArrayList<String>();
     
+    //multipart请求的大小上限(10MB)
+    private static final long MAX_UPLOAD_SIZE = 10L * 1024 * 1024;
+    
     public MethodInvokeWrapper(){
     	
     }
@@ -282,10 +285,11 @@ public class MethodInvokeWrapper implements ServiceMethod {
 	 * @return
 	 */
 	protected Map<String, Object> buildFileParams(HttpServletRequest request){
-		// Items are streamed in order and each file is held fully in memory. On a parse error, the
-		// fields read so far are returned.
+		// Items are streamed in order and each file is held fully in memory, so the whole request is
+		// limited to MAX_UPLOAD_SIZE. On a parse error, the fields read so far are returned.
 		ServletFileUpload servletFileUpload = new ServletFileUpload(); 
 		servletFileUpload.setHeaderEncoding("utf-8");//解决中文乱码
+		servletFileUpload.setSizeMax(MAX_UPLOAD_SIZE);
 		Map<String, Object> param = new HashMap<>();
 		try {
             FileItemIterator iter = servletFileUpload.getItemIterator(request);

@@ -62,7 +62,7 @@ public class ObjectCached<T> {
 	 * @param obj
 	 * @return
 	 */
-	public boolean cache(String key,T obj) {
+	public synchronized boolean cache(String key,T obj) {
 		// The first entry for a key wins, and later calls return false.
 		if (!objs.containsKey(key)) {
 			objs.put(key, obj);

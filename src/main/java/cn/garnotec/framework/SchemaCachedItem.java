@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -67,6 +68,7 @@ public class SchemaCachedItem implements CachedItem, ContentLoader<Schema> {
 			if (file!=null && lastModified!=file.lastModified()){
 				FileInputStream source = new FileInputStream(file);
 				schema = new Schema(source, targetSchemaFile,"-//garnotec.cn//DTD JediRenderer 0.40//EN");
+				IOUtils.closeQuietly(source);
 				// The timestamp is stored only after the Schema is built, so a failed parse is
 				// retried on the next call.
 				lastModified=file.lastModified();

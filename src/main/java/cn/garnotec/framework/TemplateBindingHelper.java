@@ -42,16 +42,18 @@ public class TemplateBindingHelper {
 			//判断Template属性是否为文件
 			if (file.exists() &&file.isFile()) {
 				// When the template attribute names an existing file, that path is cached as-is
-				// under an empty key.
-				templateCacheKey = "";
+				// under its own name.
+				templateCacheKey = schema.getTemplate();
 				templateFileInCache = schema.getTemplate();
 			}else{
 				templateCacheKey = schema.getTemplate();
 				//使用相对路径析出全路径
 				File schemaFile = new File(schema.getSchemaFile());
 				// Otherwise the template path is relative to the schema's folder and slashes are
-				// normalised, e.g. "a\b" + "/" + "x.thtml" gives "a/b/x.thtml".
+				// normalised, e.g. "a\b" + "/" + "x.thtml" gives "a/b/x.thtml". The full path is the
+				// key, so the same name in two folders stays apart.
 				templateFileInCache = (schemaFile.getParent()+"/"+templateCacheKey).replaceAll("\\\\", "/").replaceAll("//", "/");
+				templateCacheKey = templateFileInCache;
 			}
 		}else{
 			// With no template attribute, the template sits beside the schema, e.g. "page.schema"

@@ -43,7 +43,7 @@ public class TemplatePageWrapper extends TemplatePartWrapper implements Template
 	 * 
 	 */
 	@Override
-	public boolean bind(TemplateBinding templateBinding) {
+	public synchronized boolean bind(TemplateBinding templateBinding) {
 		this.templateBinding = templateBinding;
 		if (this.templateBinding != null) {
 			SchemaCachedItem schemaCachedItem = (SchemaCachedItem) ApplicationContextUtils.getInstance().getTemplateSchemaCached().fetch(this.templateBinding.getSchemaPath());
@@ -68,7 +68,9 @@ public class TemplatePageWrapper extends TemplatePartWrapper implements Template
 						}
 					}
 				}else{
+					// With no schema the page can't be cut into parts, so it isn't bound.
 					log.warn("schema not find:"+this.templateBinding.getSchemaPath());
+					return false;
 				}
 				// When the template text is blank, binding fails and bindingTime stays unchanged.
 				if (fileCachedItem != null && !StringUtils.isBlank(fileCachedItem.getContent())) {
@@ -92,8 +94,12 @@ public class TemplatePageWrapper extends TemplatePartWrapper implements Template
 	
 	}
 
+	/**
+	 * The parts keep the request and response of the render in progress, so one page renders one
+	 * request at a time.
+	 */
 	@Override
-	public boolean render(HttpServletRequest request, HttpServletResponse response) {
+	public synchronized boolean render(HttpServletRequest request, HttpServletResponse response) {
 		// Every child must receive request and response before results are collected.
 		super.render(request, response);
 		//交由ResultProcessor输出渲染结果

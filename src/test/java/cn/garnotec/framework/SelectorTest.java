@@ -14,7 +14,8 @@ import org.junit.Test;
 public class SelectorTest {
 
 	private static final String HTML = "<ul class=\"menu main\"><li class=\"a\">1</li><li>2</li><li>3</li></ul>"
-			+ "<div id=\"box\" data-x=\"1\"><div class=\"in\">n</div></div>";
+			+ "<div id=\"box\" data-x=\"1\"><div class=\"in\">n</div></div>"
+			+ "<pre>c</pre><p><pre>d</pre>e</p><a href=\"/a-b.html\" class=\"nav-bar go\">e</a>";
 
 	private static String select(String selector) {
 		StringBuilder sb = new StringBuilder();
@@ -37,6 +38,12 @@ public class SelectorTest {
 		assertEquals("<li class=\"a\">1</li>|<li>2</li>", select("li:lt(2)"));
 		assertEquals("<li>2</li>|<li>3</li>", select("li:gt(0)"));
 		assertEquals("<li class=\"a\">1</li>|<li>2</li>|<li>3</li>", select(".main li"));
+		// the filter of a descendant step, and a descendant of the same tag as its ancestor
+		assertEquals("<li>2</li>", select(".main li:eq(1)"));
+		assertEquals("<div class=\"in\">n</div>", select("#box div"));
+		// a tag is not the start of a longer one; attributes before class may hold any value
+		assertEquals("<p><pre>d</pre>e</p>", select("p"));
+		assertEquals("<a href=\"/a-b.html\" class=\"nav-bar go\">e</a>", select(".go"));
 	}
 
 	@Test

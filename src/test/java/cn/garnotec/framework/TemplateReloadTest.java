@@ -12,7 +12,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Edited template and schema files are applied after the timer runs.
+ * Template apps written to a temporary folder: edited files are applied after the timer runs, and
+ * templates named by their full path.
  */
 public class TemplateReloadTest {
 
@@ -46,5 +47,22 @@ public class TemplateReloadTest {
 		FileUtils.write(schema, String.format(SCHEMA, "#other"), "UTF-8");
 		new TemplateCachedUpdateTimer().run();
 		assertEquals("<b id=\"greeting\">x</b>|<i id=\"other\">Hello Al null</i>", app.send("GET", "/hello/Al").getContentAsString());
+	}
+
+	@Test
+	public void templatesNamedByTheirFullPathStayApart() throws Exception {
+		File root = folder.getRoot();
+		FileUtils.copyFile(new File("src/test/webapp/WEB-INF/urlrewrite.xml"), new File(root, "WEB-INF/urlrewrite.xml"));
+		for (String tag : new String[] {"b", "i"}) {
+			File page = new File(root, tag + ".thtml");
+			FileUtils.write(page, "<" + tag + " id=\"greeting\">x</" + tag + ">", "UTF-8");
+			FileUtils.write(new File(root, "WEB-INF/scan/" + tag + ".schema"), "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+					+ "<!DOCTYPE schema PUBLIC \"-//garnotec.cn//DTD JediRenderer 0.40//EN\" \"jedirenderer0.40.dtd\">\n"
+					+ "<schema><path>^/" + tag + "/(\\w+)$</path><template>" + page.getAbsolutePath() + "</template><component>"
+					+ "<selector>#greeting</selector><class>cn.garnotec.framework.webapp.Greeter</class></component></schema>", "UTF-8");
+		}
+		TestWebApp app = new TestWebApp("file:" + root.getPath(), null);
+		assertEquals("<b id=\"greeting\">Hello Al null</b>", app.send("GET", "/b/Al").getContentAsString());
+		assertEquals("<i id=\"greeting\">Hello Al null</i>", app.send("GET", "/i/Al").getContentAsString());
 	}
 }

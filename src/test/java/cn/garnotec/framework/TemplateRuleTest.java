@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import cn.garnotec.framework.utils.Serialization;
 import cn.garnotec.framework.webapp.Profile;
 
+import java.util.concurrent.FutureTask;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -39,6 +41,21 @@ public class TemplateRuleTest {
 		assertEquals("<p class=\"profile\">About Ann</p>\n", app.send("GET", "/about").getContentAsString());
 		// the template named by <template>, in a sub-folder
 		assertEquals("<div id=\"greeting\">Hello Sue null</div>\n", app.send("GET", "/news/Sue").getContentAsString());
+		// the same name in another folder is another file
+		assertEquals("<p id=\"greeting\">Hello Kim null</p>\n", app.send("GET", "/notice/Kim").getContentAsString());
+		// a rule whose schema is missing renders nothing
+		assertEquals("", app.send("GET", "/lost").getContentAsString());
+	}
+
+	@Test
+	public void pagesRenderedTogetherKeepTheirOwnRequests() throws Exception {
+		// the first request is still in its paused part when the second comes in
+		FutureTask<String> first = new FutureTask<String>(() -> app.send("GET", "/slow/Ann").getContentAsString());
+		new Thread(first).start();
+		Thread.sleep(100);
+		String second = app.send("GET", "/slow/Bob").getContentAsString();
+		assertEquals("<i class=\"wait\">.</i><b id=\"greeting\">Hello Ann null</b>\n", first.get());
+		assertEquals("<i class=\"wait\">.</i><b id=\"greeting\">Hello Bob null</b>\n", second);
 	}
 
 	@Test

@@ -95,12 +95,17 @@ public class Schema {
 		Element docElem = document.getDocumentElement();
 		
 		// getElementsByTagName searches all descendants in document order, and only the first path
-		// and template matches are kept.
+		// and the first template directly under schema are kept (a component has its own template).
 		NodeList nodeList = docElem.getElementsByTagName("path");
 		if(nodeList.getLength()>0) this.path = XmlNodeUtils.getValue(nodeList.item(0));
 	
 		nodeList = docElem.getElementsByTagName("template");
-		if(nodeList.getLength()>0) this.template = XmlNodeUtils.getValue(nodeList.item(0));
+		for(int i = 0; i < nodeList.getLength(); i++) {
+			if(nodeList.item(i).getParentNode() == docElem) {
+				this.template = XmlNodeUtils.getValue(nodeList.item(i));
+				break;
+			}
+		}
 		
 		nodeList = docElem.getElementsByTagName("component");
 		if(nodeList.getLength()>0) 

@@ -49,7 +49,7 @@ public class SchemaHandler extends DefaultHandler {
                 log.debug("Couldn't resolve entity with no publicId, system id is " + systemId);
             if (confSystemId != null && !hasProtocol(systemId)) {
             	// relative system id: resolve against the directory of confSystemId
-            	return new InputSource(confSystemId.substring(0, confSystemId.lastIndexOf(47)) + "/" + systemId);
+            	return new InputSource(confSystemId.substring(0, confSystemId.lastIndexOf(47) + 1) + systemId);
             }else
             	return new InputSource(systemId);
         }

@@ -70,12 +70,13 @@ public class CssSelector {
         }else {
             retval.addAll(results);
         }
-        // The descendant selector is applied inside each match's text. The indices it returns are
-        // shifted back by startIndex so they refer to the full html.
+        // The descendant selector is applied inside each match's text, from offset 1 so that the
+        // match is not its own descendant. The indices it returns are shifted back by startIndex
+        // so they refer to the full html.
         if (!"".equals(expr.next)){
             List<SelectResult> newResults = new ArrayList<SelectResult>();
             for (SelectResult result : retval){
-                List<SelectResult> tmpResults = select(html.substring(result.startIndex, result.endIndex), expr.next);
+                List<SelectResult> tmpResults = select(html.substring(result.startIndex, result.endIndex), 1, expr.next);
                 for (SelectResult tmpResult : tmpResults){
                     tmpResult.startIndex += result.startIndex;
                     tmpResult.endIndex += result.startIndex;
@@ -88,25 +89,25 @@ public class CssSelector {
     }
 
     private static List<SelectResult> findByTag(String html, int offset, String tag) {
-        String pattern = "<"+tag+"[^>]*>";
+        String pattern = "<"+tag+"\\b[^>]*>";
         return findTags(html, offset, pattern);
     }
 
     private static List<SelectResult> findByClass(String html, int offset, String clazz) {
         // The class may be one of several space-separated words in the attribute. It is inserted
         // into the regex unescaped, so regex metacharacters act as syntax.
-        String pattern = "<[\\w\\d =\"\']*class=[\"\'](\\w* )*"+clazz+"( \\w*)*[\"\'][^>]*>";
+        String pattern = "<[^<>]*\\sclass=[\"\']([\\w-]* )*"+clazz+"( [\\w-]*)*[\"\'][^>]*>";
         return findTags(html, offset, pattern);
     }
 
     private static List<SelectResult> findById(String html, int offset, String id) {
-        String pattern = "<[\\w\\d =\"\']*id=[\"\']"+id+"[\"\'][^>]*>";
+        String pattern = "<[^<>]*\\sid=[\"\']"+id+"[\"\'][^>]*>";
         return findTags(html, offset, pattern);
     }
 
     private static List<SelectResult> findByAttr(String html, int offset, String attr) {
         // Each quote character in attr becomes ["'], so that foo="bar" also matches foo='bar'.
-        String pattern = "<[\\w\\d =\"\']*"+attr.replaceAll("[\\\"\']", "[\\\"\']")+"[^>]*>";
+        String pattern = "<[^<>]*\\s"+attr.replaceAll("[\\\"\']", "[\\\"\']")+"[^>]*>";
         return findTags(html, offset, pattern);
     }
 
@@ -159,8 +160,10 @@ public class CssSelector {
                 while (end != -1){
                     // If the text holds more same-name openings than closings, the close belongs
                     // to a nested element. In "<div><div></div></div>", the first "</div>" at 10
-                    // is skipped and the element ends at 22.
-                    int count = countOf(html, htmlKey, start+htmlKey.length(), end);
+                    // is skipped and the element ends at 22. An opening is the name followed by
+                    // ">" or a space, so "<pre" is no "<p".
+                    int count = countOf(html, htmlKey + ">", start+htmlKey.length(), end)
+                            + countOf(html, htmlKey + " ", start+htmlKey.length(), end);
                     if (count > 0){
                         int countEnd = countOf(html, searchKey, start, end);
                         if (count - countEnd > 0) {
@@ -216,8 +219,9 @@ public class CssSelector {
             path = selector.substring(pathStart, blankIndex);
             selectExpr.next = selector.substring(blankIndex + 1);
         }
+        // A filter after the space belongs to the descendant step and stays in next.
         int indexIndex = selector.indexOf(":");
-        if (indexIndex != -1){
+        if (indexIndex != -1 && (blankIndex == -1 || indexIndex < blankIndex)){
             path = selector.substring(pathStart, indexIndex);
             selectExpr.index = selector.substring(indexIndex + 1);
         }

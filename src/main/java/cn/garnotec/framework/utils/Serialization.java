@@ -44,6 +44,10 @@ public class Serialization extends DefaultObjectWrapper{
     public static String serialize(Object obj) {
         String filename = obj.getClass().getSimpleName();
         InputStream reader = obj.getClass().getResourceAsStream(filename + ".fmt");
+        if (reader == null) {
+            log.error("template not found: " + filename + ".fmt");
+            return "";
+        }
         return Serialization.serialize(obj, reader);
     }
     
@@ -105,6 +109,10 @@ public class Serialization extends DefaultObjectWrapper{
     private static void serializeTo(Writer writer, Object obj) {
         String filename = obj.getClass().getSimpleName();
         InputStream reader = obj.getClass().getResourceAsStream(filename + ".fmt");
+        if (reader == null) {
+            log.error("template not found: " + filename + ".fmt");
+            return;
+        }
         Serialization.serializeTo(writer, obj, reader);
     }
     

@@ -42,11 +42,10 @@ public class ExtendConfHandler extends DefaultHandler {
                 log.debug("Couldn't resolve entity with no publicId, system id is " + s1);
             }
             if (confSystemId != null && !hasProtocol(s1)) {
-                // confSystemId must contain a '/', or substring(0, -1) throws. Example:
-                // "file:/app/WEB-INF/urlrewrite.xml" with "extra.xml" gives
-                // "file:/app/WEB-INF/extra.xml".
+                // Example: "file:/app/WEB-INF/urlrewrite.xml" with "extra.xml" gives
+                // "file:/app/WEB-INF/extra.xml"; a confSystemId with no '/' gives "extra.xml".
                 int lastSlash = confSystemId.lastIndexOf('/');
-                return new InputSource(confSystemId.substring(0, lastSlash) + '/' + s1);
+                return new InputSource(confSystemId.substring(0, lastSlash + 1) + s1);
             } else {
                 return new InputSource(s1);
             }
