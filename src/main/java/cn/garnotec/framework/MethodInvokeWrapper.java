@@ -110,8 +110,8 @@ public class MethodInvokeWrapper implements ServiceMethod {
 						source = "BODY:"+bodyParam.value();
 					}
 					if (annotation instanceof FileParam){
-						FileParam bodyParam = (FileParam) annotation;						
-						source = "FILE:"+bodyParam.value();
+						FileParam fileParam = (FileParam) annotation;						
+						source = "FILE:"+fileParam.value();
 					}
 					if (annotation instanceof Template){
 						//模板来源于模板内部获取，并不需要参数指定
@@ -129,8 +129,7 @@ public class MethodInvokeWrapper implements ServiceMethod {
 		try {
 			// Any invocation error is logged and null is returned, and callers treat null as not
 			// handled.
-			Object reuslet = targetMethod.invoke(targetBean, parameters.toArray());
-			apiResult = (ApiResult)reuslet;
+			apiResult = (ApiResult) targetMethod.invoke(targetBean, parameters.toArray());
 		} catch (IllegalArgumentException e) {
 			log.error(e.getMessage());
 		} catch (IllegalAccessException e) {
@@ -165,12 +164,12 @@ public class MethodInvokeWrapper implements ServiceMethod {
 		List<Object> parameters = new ArrayList<Object>();
 		Map<String, String> bodyParams = null;
 		Map<String, Object> fileParams = null;
-		for(String paramtypes:paramTypes){
-			if ("javax.servlet.http.HttpServletRequest".equals(paramtypes)){
+		for(String paramType:paramTypes){
+			if ("javax.servlet.http.HttpServletRequest".equals(paramType)){
 				parameters.add(request);
 				continue;
 			}
-			if ("javax.servlet.http.HttpServletResponse".equals(paramtypes)){
+			if ("javax.servlet.http.HttpServletResponse".equals(paramType)){
 				parameters.add(response);
 				continue;
 			}

@@ -84,9 +84,9 @@ public class ServiceBeanWrapper implements ServiceExecutor,ServiceBean {
 	protected void mappingMethod(String mapping,Method mth){
 		// The first binding for a verb wins, and later ones are ignored.
 		if (!mappingMethods.containsKey(mapping)){
-			ServiceMethodWrapper objMthod = new ServiceMethodWrapper();
-			if (objMthod.bind(this.bean, mth)){
-				mappingMethods.put(mapping, objMthod);
+			ServiceMethodWrapper objMethod = new ServiceMethodWrapper();
+			if (objMethod.bind(this.bean, mth)){
+				mappingMethods.put(mapping, objMethod);
 			}
 		}			
 	}

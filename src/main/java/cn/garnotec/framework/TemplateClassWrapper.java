@@ -30,13 +30,13 @@ public class TemplateClassWrapper implements TemplateClass,TemplateExecutor {
 
 	@Override
 	public ApiResult execute(String param,HttpServletRequest request,HttpServletResponse response) {
-		TemplateBeanWrapper tmp = this.targetWrapper;
-		if(tmp == null ){
-			tmp = this.createWrapper();
+		TemplateBeanWrapper wrapper = this.targetWrapper;
+		if(wrapper == null ){
+			wrapper = this.createWrapper();
 		}
 		// Returns null when no wrapper can be built for the bean name.
-		if(tmp != null ){
-			return tmp.execute(param, request, response);
+		if(wrapper != null ){
+			return wrapper.execute(param, request, response);
 		}
 		return null;
 	}

@@ -61,10 +61,10 @@ public class TemplatePageWrapper extends TemplatePartWrapper implements Template
 					// repeated name replaces the earlier entry.
 					for (SchemaComponent currComp : schema.getComponents()) {
 						String className = currComp.getClassName();
-						TemplateClassWrapper tmp = new TemplateClassWrapper();
+						TemplateClassWrapper classWrapper = new TemplateClassWrapper();
 						//根据组件的类名加载对应的执行体
-						if (tmp.load(className)) {
-							this.beans.put(className, tmp);
+						if (classWrapper.load(className)) {
+							this.beans.put(className, classWrapper);
 						}
 					}
 				}else{

@@ -113,7 +113,7 @@ public class TemplatePartWrapper implements TemplatePart,TemplateRenderer {
 
 	@Override
 	public ApiResult getRenderResult(){
-		String financialResult = this.template;//模版内容
+		String content = this.template;//模版内容
 		// Child results are concatenated in order, and null results are skipped.
 		if(this.parts.size() > 0){
 			StringBuffer sb = new StringBuffer();
@@ -123,13 +123,13 @@ public class TemplatePartWrapper implements TemplatePart,TemplateRenderer {
 					sb.append(result.getResult());
 				}
 			}
-			financialResult = sb.toString();
+			content = sb.toString();
 		}
 		if(this.executor != null){
 			// The executor sees the combined text and may return null, which parents then skip.
-			return this.executor.execute(financialResult,this.request,this.response);
+			return this.executor.execute(content,this.request,this.response);
 		}
-		return new TextResult(financialResult);
+		return new TextResult(content);
 	}
 
 	@Override

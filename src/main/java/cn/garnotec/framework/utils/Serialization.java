@@ -43,18 +43,18 @@ public class Serialization extends DefaultObjectWrapper{
     // The template is the "<SimpleClassName>.fmt" resource next to the object's class.
     public static String serialize(Object obj) {
         String filename = obj.getClass().getSimpleName();
-        InputStream reader = obj.getClass().getResourceAsStream(filename + ".fmt");
-        if (reader == null) {
+        InputStream stream = obj.getClass().getResourceAsStream(filename + ".fmt");
+        if (stream == null) {
             log.error("template not found: " + filename + ".fmt");
             return "";
         }
-        return Serialization.serialize(obj, reader);
+        return Serialization.serialize(obj, stream);
     }
     
     public static String serialize(Object obj, String template) {
         try {
-            InputStream reader = IOUtils.toInputStream(template, "utf-8");
-            return Serialization.serialize(obj, reader);
+            InputStream stream = IOUtils.toInputStream(template, "utf-8");
+            return Serialization.serialize(obj, stream);
         } catch (UnsupportedCharsetException e) {
             log.error(e.getMessage());
         }
@@ -77,9 +77,9 @@ public class Serialization extends DefaultObjectWrapper{
         return "";
     }
     
-    public static String serialize(Object obj, InputStream reader) {
+    public static String serialize(Object obj, InputStream stream) {
         try {
-            return Serialization.serialize(obj, new InputStreamReader(reader, "UTF-8"));
+            return Serialization.serialize(obj, new InputStreamReader(stream, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             log.error(e.getMessage());
         }
@@ -108,18 +108,18 @@ public class Serialization extends DefaultObjectWrapper{
     
     private static void serializeTo(Writer writer, Object obj) {
         String filename = obj.getClass().getSimpleName();
-        InputStream reader = obj.getClass().getResourceAsStream(filename + ".fmt");
-        if (reader == null) {
+        InputStream stream = obj.getClass().getResourceAsStream(filename + ".fmt");
+        if (stream == null) {
             log.error("template not found: " + filename + ".fmt");
             return;
         }
-        Serialization.serializeTo(writer, obj, reader);
+        Serialization.serializeTo(writer, obj, stream);
     }
     
     private static void serializeTo(Writer writer, Object obj, String template) {
         try {
-            InputStream reader = IOUtils.toInputStream(template, "utf-8");
-            Serialization.serializeTo(writer, obj, reader);
+            InputStream stream = IOUtils.toInputStream(template, "utf-8");
+            Serialization.serializeTo(writer, obj, stream);
         } catch (UnsupportedCharsetException e) {
             log.error(e.getMessage());
         }
@@ -133,9 +133,9 @@ public class Serialization extends DefaultObjectWrapper{
         }
     }
     
-    private static void serializeTo(Writer writer, Object obj, InputStream reader) {
+    private static void serializeTo(Writer writer, Object obj, InputStream stream) {
         try {
-            Serialization.serializeTo(writer, obj, new InputStreamReader(reader, "UTF-8"));
+            Serialization.serializeTo(writer, obj, new InputStreamReader(stream, "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             log.error(e.getMessage());
         }
@@ -180,15 +180,15 @@ public class Serialization extends DefaultObjectWrapper{
         Gson gson = new Gson();
         
         // Becomes true after the first element, so a comma precedes every later one.
-        boolean first = false;
+        boolean afterFirst = false;
         buffer.append("[");
         for (Object obj : list) {
-            if(first) {
+            if(afterFirst) {
                 buffer.append(",");
             }
             
-            if(!first) {
-                first = true;
+            if(!afterFirst) {
+                afterFirst = true;
             }
             
             buffer.append(gson.toJson(obj));

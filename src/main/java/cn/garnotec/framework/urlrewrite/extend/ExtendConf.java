@@ -156,17 +156,17 @@ public class ExtendConf extends Conf {
 			if (StringUtils.isBlank(type))
 				type = "service";
 			if ("template".equals(type)) {// 模板扫描
-				String str = "";
+				String realPath = "";
 				String path = XmlNodeUtils.getValue(node);
 				// A path that exists as a directory is used as is. Otherwise it is mapped through
 				// the servlet context, and a blank result skips the scan.
 				File file = new File(path);
 				if (file.exists() && file.isDirectory())
-					str = path;
+					realPath = path;
 				else
-					str = servCtx.getRealPath(path);
-				if (!StringUtils.isBlank(str)) {
-					TemplateScanner.scan(SchemaScanner.scan(str), this,
+					realPath = servCtx.getRealPath(path);
+				if (!StringUtils.isBlank(realPath)) {
+					TemplateScanner.scan(SchemaScanner.scan(realPath), this,
 							instance);
 				}
 			} else if ("service".equals(type)) {// 服务扫描
@@ -184,23 +184,23 @@ public class ExtendConf extends Conf {
 			Element element = (Element) list.item(i);
 			rule = new TemplateRule(templateCached);
 			processRuleBasics(element, rule);
-			procesConditions(element, rule);
+			processConditions(element, rule);
 			processRuns(element, rule);
 			// to
-			NodeList to = ((Element) element).getElementsByTagName("to");
+			NodeList to = element.getElementsByTagName("to");
 			// Only the first to element is used, found among all descendants.
 			Node node = to.item(0);
 			// 往模板缓存中添加模板
-			String str = "";
+			String realPath = "";
 			String path = XmlNodeUtils.getValue(node);
 			File file = new File(path);
 			// Unlike the scan, a template path must exist as a regular file to be used directly.
 			if (file.exists() && file.isFile())
-				str = path;
+				realPath = path;
 			else
-				str = servCtx.getRealPath(path);
+				realPath = servCtx.getRealPath(path);
 			TemplateBinding tb = TemplateBindingHelper
-					.cacheAndBindingTemplate(instance, path, str);
+					.cacheAndBindingTemplate(instance, path, realPath);
 			// The cache key is the path as written, the same string passed to setTo, not the
 			// resolved file path.
 			templateCached.cache(path, new TemplateCachedItem(tb));
@@ -225,10 +225,10 @@ public class ExtendConf extends Conf {
 			Element element = (Element) list.item(i);
 			serviceRule = new ServiceRule(serviceCached);
 			processRuleBasics(element, serviceRule);
-			procesConditions(element, serviceRule);
+			processConditions(element, serviceRule);
 			processRuns(element, serviceRule);
 			// to
-			NodeList to = ((Element) element).getElementsByTagName("to");
+			NodeList to = element.getElementsByTagName("to");
 			Node node = to.item(0);
 			// 往服务缓存中添加服务路径
 			String path = XmlNodeUtils.getValue(node);
@@ -313,12 +313,10 @@ public class ExtendConf extends Conf {
 		rule.setMatchType(matchType);
 
 		// The first name, note and from elements among all descendants are used.
-		rule.setName(XmlNodeUtils.getValue(((Element) element)
-				.getElementsByTagName("name").item(0)));
-		rule.setNote(XmlNodeUtils.getValue(((Element) element)
-				.getElementsByTagName("note").item(0)));
+		rule.setName(XmlNodeUtils.getValue(element.getElementsByTagName("name").item(0)));
+		rule.setNote(XmlNodeUtils.getValue(element.getElementsByTagName("note").item(0)));
 
-		Node fromNode = ((Element) element).getElementsByTagName("from").item(0);
+		Node fromNode = element.getElementsByTagName("from").item(0);
 		rule.setFrom(XmlNodeUtils.getValue(fromNode));
 		if ("true".equalsIgnoreCase(XmlNodeUtils
 				.getAttr(fromNode, "casesensitive"))) {
@@ -329,7 +327,7 @@ public class ExtendConf extends Conf {
 
 	private void processSetAttributes(Element element, RuleBase rule) {
 
-		NodeList list = ((Element) element).getElementsByTagName("set");
+		NodeList list = element.getElementsByTagName("set");
 		SetAttribute set;
 		Node node;
 		for (int i = 0; i < list.getLength(); i++) {
@@ -351,7 +349,7 @@ public class ExtendConf extends Conf {
 	 */
 	private void processRuns(Element element, org.tuckey.web.filters.urlrewrite.Runnable runnable) {
 
-		NodeList list = ((Element) element).getElementsByTagName("run");
+		NodeList list = element.getElementsByTagName("run");
 		Run run;
 		Node node;
 		for (int i = 0; i < list.getLength(); i++) {
@@ -369,7 +367,7 @@ public class ExtendConf extends Conf {
 			}
 		}
 
-		list = ((Element) element).getElementsByTagName("gzip");
+		list = element.getElementsByTagName("gzip");
 		for (int i = 0; i < list.getLength(); i++) {
 			node = list.item(i);
 			if (node != null) {
@@ -408,11 +406,11 @@ public class ExtendConf extends Conf {
 		}
 	}
 
-	private void procesConditions(Element element, RuleBase rule) {
+	private void processConditions(Element element, RuleBase rule) {
 
 		// Conditions are added in document order; casesensitive is on only for "true", ignoring
 		// case.
-		NodeList list = ((Element) element).getElementsByTagName("condition");
+		NodeList list = element.getElementsByTagName("condition");
 		Condition condition;
 		Node node;
 		for (int i = 0; i < list.getLength(); i++) {

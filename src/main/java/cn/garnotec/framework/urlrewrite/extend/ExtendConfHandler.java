@@ -34,26 +34,26 @@ public class ExtendConfHandler extends DefaultHandler {
     }
 
     @Override
-    public InputSource resolveEntity(String s, String s1) throws SAXException {
-        // s is the public id and s1 the system id. With no public id, a relative system id is
-        // resolved against the directory of confSystemId.
-        if (s == null) {
+    public InputSource resolveEntity(String publicId, String systemId) throws SAXException {
+        // With no public id, a relative system id is resolved against the directory of
+        // confSystemId.
+        if (publicId == null) {
             if (log.isDebugEnabled()) {
-                log.debug("Couldn't resolve entity with no publicId, system id is " + s1);
+                log.debug("Couldn't resolve entity with no publicId, system id is " + systemId);
             }
-            if (confSystemId != null && !hasProtocol(s1)) {
+            if (confSystemId != null && !hasProtocol(systemId)) {
                 // Example: "file:/app/WEB-INF/urlrewrite.xml" with "extra.xml" gives
                 // "file:/app/WEB-INF/extra.xml"; a confSystemId with no '/' gives "extra.xml".
                 int lastSlash = confSystemId.lastIndexOf('/');
-                return new InputSource(confSystemId.substring(0, lastSlash + 1) + s1);
+                return new InputSource(confSystemId.substring(0, lastSlash + 1) + systemId);
             } else {
-                return new InputSource(s1);
+                return new InputSource(systemId);
             }
         } else {
-            String resolvesTo = dtdPaths.get(s);
+            String resolvesTo = dtdPaths.get(publicId);
             if (resolvesTo == null) {
                 if (log.isDebugEnabled()) {
-                    log.debug("Couldn't resolve DTD: " + s + ", " + s1);
+                    log.debug("Couldn't resolve DTD: " + publicId + ", " + systemId);
                 }
                 // Returning null lets the parser fall back to its default resolution of the system
                 // id.
@@ -69,8 +69,8 @@ public class ExtendConfHandler extends DefaultHandler {
         }
     }
 
-    private static boolean hasProtocol(String s) {
-        return s != null && HAS_PROTOCOL.matcher(s).find();
+    private static boolean hasProtocol(String systemId) {
+        return systemId != null && HAS_PROTOCOL.matcher(systemId).find();
     }
 
     @Override

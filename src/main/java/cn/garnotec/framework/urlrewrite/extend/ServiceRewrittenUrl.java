@@ -30,11 +30,11 @@ public class ServiceRewrittenUrl implements RewrittenUrl {
         this.cache = cache;
     }
 
-    public boolean doRewrite(HttpServletRequest hsr, HttpServletResponse hsr1, FilterChain fc) throws ServletException, IOException {
+    public boolean doRewrite(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws ServletException, IOException {
         boolean result = false;
         String target = getTarget();
         // Once the response is committed, nothing is executed and true is returned anyway.
-        if (hsr1.isCommitted()) {
+        if (response.isCommitted()) {
             log.error("response is comitted cannot forward to " + target +
                     " (check you haven't done anything to the response (ie, written to it) before here)");
             result = true;
@@ -43,7 +43,7 @@ public class ServiceRewrittenUrl implements RewrittenUrl {
             // is whatever the executor returns.
             ServiceExecutor executor = cache.fetch(target);
             if (executor != null) {
-                result = executor.execute(hsr, hsr1);
+                result = executor.execute(request, response);
             }
         }
         return result;

@@ -30,11 +30,11 @@ public class TemplateRewrittenUrl implements RewrittenUrl {
         this.cache = cache;
     }
 
-    public boolean doRewrite(HttpServletRequest hsr, HttpServletResponse hsr1, FilterChain fc) throws ServletException, IOException {
+    public boolean doRewrite(HttpServletRequest request, HttpServletResponse response, FilterChain chain) throws ServletException, IOException {
         boolean result = false;
         String target = getTarget();
         // Once the response is committed, nothing is rendered and true is returned anyway.
-        if (hsr1.isCommitted()) {
+        if (response.isCommitted()) {
             log.error("response is comitted cannot forward to " + target +
                     " (check you haven't done anything to the response (ie, written to it) before here)");
             result = true;
@@ -43,7 +43,7 @@ public class TemplateRewrittenUrl implements RewrittenUrl {
             // is the renderer's return value.
             TemplateRenderer renderer = cache.fetch(target);
             if (renderer != null) {
-                result  = renderer.render(hsr, hsr1);
+                result  = renderer.render(request, response);
             }
         }
         return result;

@@ -28,13 +28,13 @@ public class TemplateRule extends JediRule {
     }
 
     @Override
-    public RewrittenUrl matches(String path, HttpServletRequest hsr, HttpServletResponse hsr1, RuleChain rc) throws IOException, ServletException, InvocationTargetException {
+    public RewrittenUrl matches(String path, HttpServletRequest request, HttpServletResponse response, RuleChain ruleChain) throws IOException, ServletException, InvocationTargetException {
         // The cast assumes the parent rule always yields a NormalRewrittenUrl.
-        RewrittenUrl retval = super.matches(path, hsr, hsr1, rc);
+        RewrittenUrl retval = super.matches(path, request, response, ruleChain);
         if (retval != null){
             // Capture groups are set on the request only when the rule matches, so the template
             // can read them as "$1", "$2", and so on.
-            setPathParams(hsr, path);
+            setPathParams(request, path);
             return new TemplateRewrittenUrl((NormalRewrittenUrl)retval, cache);
         }else{
             return retval;
@@ -44,7 +44,7 @@ public class TemplateRule extends JediRule {
     /**
      * Overload without a rule chain. It passes null as the chain.
      */
-    public RewrittenUrl matches(String string, HttpServletRequest hsr, HttpServletResponse hsr1) throws IOException, ServletException, InvocationTargetException {
-        return matches(string, hsr, hsr1, null);
+    public RewrittenUrl matches(String path, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException, InvocationTargetException {
+        return matches(path, request, response, null);
     }
 }
