@@ -28,7 +28,7 @@ public class SimpleBeanFactory implements BeanFactory {
 			// is returned.
 			object = clazz.newInstance();
 			//读取注解Scope
-			Scope scope = (Scope)clazz.getAnnotation(Scope.class);
+			Scope scope = clazz.getAnnotation(Scope.class);
 			// No Scope, or "singleton" in any case, caches the instance. Any other value gives a
 			// new instance on every call.
 			if (scope==null || (scope!=null && "singleton".equalsIgnoreCase(scope.value()))){

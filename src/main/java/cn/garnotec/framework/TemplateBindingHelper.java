@@ -28,7 +28,7 @@ public class TemplateBindingHelper {
 		//添加schema到缓存中
 		appUtils.getTemplateSchemaCached().cache(schemaPathForKey,templateFileForKey);
 		//读取缓存的schema,解析出schema对应的template
-		SchemaCachedItem schemaCachedItem = (SchemaCachedItem) appUtils.getTemplateSchemaCached().fetch(schemaPathForKey);
+		SchemaCachedItem schemaCachedItem = appUtils.getTemplateSchemaCached().fetch(schemaPathForKey);
 		// The schema cache is read straight back so that its parsed template attribute decides
 		// where the template file lives.
 		Schema schema = null;

@@ -46,8 +46,8 @@ public class TemplatePageWrapper extends TemplatePartWrapper implements Template
 	public synchronized boolean bind(TemplateBinding templateBinding) {
 		this.templateBinding = templateBinding;
 		if (this.templateBinding != null) {
-			SchemaCachedItem schemaCachedItem = (SchemaCachedItem) ApplicationContextUtils.getInstance().getTemplateSchemaCached().fetch(this.templateBinding.getSchemaPath());
-			FileCachedItem fileCachedItem = (FileCachedItem) ApplicationContextUtils.getInstance().getTemplateFileCached().fetch(this.templateBinding.getFilePath());
+			SchemaCachedItem schemaCachedItem = ApplicationContextUtils.getInstance().getTemplateSchemaCached().fetch(this.templateBinding.getSchemaPath());
+			FileCachedItem fileCachedItem = ApplicationContextUtils.getInstance().getTemplateFileCached().fetch(this.templateBinding.getFilePath());
 			if(schemaCachedItem != null && fileCachedItem != null){
 				// Re-parsing is skipped when both the cached schema and the cached file changed
 				// before the last successful bind; a bindingTime of -1 forces the first parse.

@@ -49,11 +49,11 @@ public class SchemaHandler extends DefaultHandler {
                 log.debug("Couldn't resolve entity with no publicId, system id is " + systemId);
             if (confSystemId != null && !hasProtocol(systemId)) {
             	// relative system id: resolve against the directory of confSystemId
-            	return new InputSource(confSystemId.substring(0, confSystemId.lastIndexOf(47) + 1) + systemId);
+            	return new InputSource(confSystemId.substring(0, confSystemId.lastIndexOf('/') + 1) + systemId);
             }else
             	return new InputSource(systemId);
         }
-        String resourcePath = (String) dtdPaths.get(publicId);
+        String resourcePath = dtdPaths.get(publicId);
         if (resourcePath == null) {
             if (log.isDebugEnabled())
                 log.debug("Couldn't resolve DTD: " + publicId + ", " + systemId);
