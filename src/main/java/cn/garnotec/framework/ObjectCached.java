@@ -88,8 +88,8 @@ public class ObjectCached<T> {
 		// ConcurrentHashMap iteration tolerates items being cached at the same time.
 		Iterator<Entry<String, T>> it = objs.entrySet().iterator();
 		while(it.hasNext()){
-			Entry<String, T> objEntity = it.next();
-			((CachedItem)objEntity.getValue()).reload();
+			Entry<String, T> objEntry = it.next();
+			((CachedItem)objEntry.getValue()).reload();
 		}
 	}
 }

@@ -21,7 +21,7 @@ public class SchemaHandler extends DefaultHandler {
 	 */
 	private static final Pattern HAS_PROTOCOL = Pattern.compile("^\\w+:");
 	
-	private String confSystemId;
+	private String schemaSystemId;
 	
 	/**
 	 * Maps known public identifiers to DTDs bundled on the classpath, so parsing needs no network
@@ -35,21 +35,21 @@ public class SchemaHandler extends DefaultHandler {
 	}
 	
 	
-	public SchemaHandler(String confSystemId) {
-		this.confSystemId = confSystemId;
+	public SchemaHandler(String schemaSystemId) {
+		this.schemaSystemId = schemaSystemId;
 	}
 	
 	@Override
 	public InputSource resolveEntity(String publicId, String systemId)
 			throws SAXException {
-		// Without a public id, a system id carrying no scheme is made relative to confSystemId's
+		// Without a public id, a system id carrying no scheme is made relative to schemaSystemId's
 		// directory.
 		if (publicId == null) {
             if (log.isDebugEnabled())
                 log.debug("Couldn't resolve entity with no publicId, system id is " + systemId);
-            if (confSystemId != null && !hasProtocol(systemId)) {
-            	// relative system id: resolve against the directory of confSystemId
-            	return new InputSource(confSystemId.substring(0, confSystemId.lastIndexOf('/') + 1) + systemId);
+            if (schemaSystemId != null && !hasProtocol(systemId)) {
+            	// relative system id: resolve against the directory of schemaSystemId
+            	return new InputSource(schemaSystemId.substring(0, schemaSystemId.lastIndexOf('/') + 1) + systemId);
             }else
             	return new InputSource(systemId);
         }
